@@ -40,7 +40,7 @@ class AgentIT {
 		for (String name : INTERCEPTORS) {
 			assertTrue(out.contains("start interceptor : class stor.agent.intercept." + name), name);
 		}
-		assertEquals("local host: localhost/127.0.0.1", out.get(6), String.join("\n", out));
+		assertEquals("local host: localhost/127.0.0.1", out.get(7), String.join("\n", out));
 	}
 
 	@Test

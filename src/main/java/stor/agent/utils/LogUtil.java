@@ -6,6 +6,12 @@ public class LogUtil {
 
 	private static boolean printLog = false;
 
+	// premain calls init on its own copy only; the copy injected into the boot loader runs it
+	// here, so that the interceptors it serves print too.
+	static {
+		init();
+	}
+
 	public static void init() {
 		String printLogStr = System.getProperty(PRINT_LOG_KEY_STRING);
 		// Only the value "1", with surrounding spaces ignored, turns output on. Until init runs,
