@@ -21,7 +21,7 @@ import stor.agent.utils.LogUtil;
 public class Agent {
 
 	// 拦截器所在包路径
-	private static final String INTERCEPT_PACKET = "stor.agent.intercept";
+	private static final String INTERCEPT_PACKAGE = "stor.agent.intercept";
 
 	/**
 	 * @desc 加载被@Interceptor注解标记的所有类
@@ -31,7 +31,7 @@ public class Agent {
 	private static Map<String, Map<String, Class>> loadInterceptor()
 			throws IOException, ClassNotFoundException {
 		// 查询所有类，
-		List<Class<?>> classList = ClassUtil.getClasses(INTERCEPT_PACKET);
+		List<Class<?>> classList = ClassUtil.getClasses(INTERCEPT_PACKAGE);
 		// Maps target class name to method name to interceptor class. A second interceptor for the
 		// same class and method replaces the first.
 		Map<String, Map<String, Class>> interceptMap = new HashMap<>();
