@@ -45,11 +45,10 @@ public class Agent {
 		classMap.put(new TypeDescription.ForLoadedType(LogUtil.class),
 				ClassFileLocator.ForClassLoader.read(LogUtil.class));
 		
-		for (Class clz : classList) {
+		for (Class<?> clz : classList) {
 			boolean hasAnnotation = clz.isAnnotationPresent(Interceptor.class);
 			if (hasAnnotation) {// 类上面标记了Interceptor注解，获取类、方法名放入加强规则
-				Interceptor interAnnotation = (Interceptor) clz
-						.getAnnotation(Interceptor.class);
+				Interceptor interAnnotation = clz.getAnnotation(Interceptor.class);
 				String className = interAnnotation.className();
 				String method = interAnnotation.method();
 				// Omitted annotation attributes give empty strings, so those classes land under
